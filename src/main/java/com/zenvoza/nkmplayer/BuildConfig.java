@@ -1,0 +1,5 @@
+package com.zenvoza.nkmplayer;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
