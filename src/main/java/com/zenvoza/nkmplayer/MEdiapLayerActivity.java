@@ -32,7 +32,7 @@ public class MEdiapLayerActivity extends Activity implements
 	Intent intent;
 	RelativeLayout sliderlayout;
 	String sdpathGet;
-	static String locationsdcard;
+	public static String locationsdcard;
 	/**
 	 * Shared with GalaryGrid; when no external card exists it holds the same String object as
 	 * locationsdcard.
