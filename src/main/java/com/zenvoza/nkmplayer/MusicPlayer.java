@@ -31,6 +31,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Random;
+
 import wei.mark.standout.StandOutWindow;
 
 public class MusicPlayer extends Activity implements OnClickListener,
@@ -314,6 +316,17 @@ public class MusicPlayer extends Activity implements OnClickListener,
 	}
 
 	public void getNotification() {
+		notiMgr=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+		
+		Notification notiffy=new Notification(R.drawable.logo1,"",System.currentTimeMillis());
+		
+		Intent iintent=new Intent(MusicPlayer.this,MusicPlayer.class);
+		iintent.putExtra("Flag", true);
+		
+		PendingIntent ppintent=PendingIntent.getActivity(MusicPlayer.this,0,iintent,0);
+		notiffy.setLatestEventInfo(MusicPlayer.this,"nkm player",""+sh_Pref.getString("Song_Name",""),ppintent);
+		notiffy.defaults |= 0x10;
+		notiMgr.notify(NOTIFY_ME_ID,notiffy);
 	}
 
 	public void timeConvert() {
@@ -583,6 +596,7 @@ public class MusicPlayer extends Activity implements OnClickListener,
 				index = -1;
 
 			}
+			index = shuffleIndex(sh_Pref, index);
 			try {
 				
 				player.stop();
@@ -652,6 +666,7 @@ public class MusicPlayer extends Activity implements OnClickListener,
 					index = -1;
 					
 				}
+				index = shuffleIndex(sh_Pref, index);
 				try {
 					
 					player.stop();
@@ -667,14 +682,7 @@ public class MusicPlayer extends Activity implements OnClickListener,
 					to_Edit.putString("Song_Path", SongsActivity.files.get(index +1).getAbsolutePath());
 					to_Edit.commit();
 					
-					Notification notiffy=new Notification(R.drawable.logo1,"",System.currentTimeMillis());
-					
-					Intent iintent=new Intent(MusicPlayer.this,MusicPlayer.class);
-					
-					PendingIntent ppintent=PendingIntent.getActivity(MusicPlayer.this,0,iintent,0);
-					notiffy.setLatestEventInfo(MusicPlayer.this,"nkm player",""+sh_Pref.getString("Song_Name",""),ppintent);
-					notiffy.defaults |= 0x10;
-					notiMgr.notify(NOTIFY_ME_ID,notiffy);
+					getNotification();
 					
 					playbutton.setVisibility(View.INVISIBLE);
 					pausebutton.setVisibility(View.VISIBLE);
@@ -836,6 +844,14 @@ public class MusicPlayer extends Activity implements OnClickListener,
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
+	}
+
+	/** With "Shuffle" on, the index before a random song of the list, so that index + 1 plays it. */
+	static int shuffleIndex(SharedPreferences pref, int index) {
+		if (pref.getString("Shuffle", "n").equals("y")) {
+			return new Random().nextInt(SongsActivity.files.size()) - 1;
+		}
+		return index;
 	}
 
 	public int getIndexOf(String c) {

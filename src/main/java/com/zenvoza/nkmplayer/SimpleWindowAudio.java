@@ -71,6 +71,8 @@ public class SimpleWindowAudio extends StandOutWindow implements View.OnClickLis
 		currentsong.setSelected(true);
 		endtime=(TextView)view.findViewById(R.id.endtime);
 		currentime=(TextView)view.findViewById(R.id.currentime);
+		currentalbum=(TextView)view.findViewById(R.id.currentalbum);
+		currentartist=(TextView)view.findViewById(R.id.currentartist);
 		sh_Pref = getSharedPreferences("player_data", MODE_PRIVATE);
 		to_Edit = sh_Pref.edit();
 		playbutton.setVisibility(View.INVISIBLE);
@@ -353,6 +355,7 @@ public class SimpleWindowAudio extends StandOutWindow implements View.OnClickLis
 				if(index==SongsActivity.files.size()-1&&sh_Pref.getString("Repeat", "none").equals("all")){
 					index=-1;
 				}
+				index=MusicPlayer.shuffleIndex(sh_Pref, index);
 				try{
 					Toast.makeText(getApplicationContext(), "Next Button", Toast.LENGTH_SHORT).show();
 					player.stop();

@@ -135,9 +135,9 @@ public class SongAdapter extends BaseAdapter {
         // Exceptions here, such as a missing artist tag, are swallowed so the row is still
         // returned.
         try {
-            if (MusicPlayer.player.isPlaying()
+            if (MusicPlayer.player != null && MusicPlayer.player.isPlaying()
                     && (pref.getString("Song_Name", "").equals(allSongs
-                    .get(position)))) {
+                    .get(position).getName()))) {
                 mVHolder.playteller.setImageResource(R.drawable.playwhite);
             }
 

@@ -6,20 +6,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.actionbarsherlock.internal.widget.CollapsibleActionViewWrapper;
+import com.actionbarsherlock.widget.SearchView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The device's part in the tests: files on storage, their media info and tags, and Android starting what the app asks for. */
 class Device {
@@ -50,6 +69,31 @@ class Device {
 		ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
 	}
 
+	/** The text of view nameId in each row that the list's adapter makes. */
+	static List<String> rows(ListView list, int nameId) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(nameId)).getText().toString());
+		return names;
+	}
+
+	/** The options menu as the action bar would create it for the activity. */
+	static Menu menu(Activity activity) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		return menu;
+	}
+
+	/** The SearchView that the action bar holds for menu_search. */
+	static SearchView search(Activity activity) {
+		return (SearchView) ((CollapsibleActionViewWrapper) menu(activity).findItem(R.id.menu_search).getActionView()).unwrap();
+	}
+
+	static void select(Activity activity, int itemId) {
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(itemId));
+		idle();
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -69,12 +113,42 @@ class Device {
 		return activity;
 	}
 
-	/** Android starting the service that the app asked for with startService. */
+	/** Android starting a service of class cls and handing it each intent that the app sent it with startService. */
 	static <T extends Service> T service(Class<T> cls) {
-		Intent intent = shadowOf(app()).getNextStartedService();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+		ServiceController<T> controller = Robolectric.buildService(cls).create();
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			if (intent.getComponent().getClassName().equals(cls.getName()))
+				controller.withIntent(intent).startCommand(0, 1);
+		}
 		idle();
-		return service;
+		return controller.get();
+	}
+
+	/** The user leaving the activity. */
+	static void pause(Activity activity) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+		idle();
+	}
+
+	/** The views that float in the WindowManager. */
+	static List<View> windows() {
+		List<View> windows = new ArrayList<View>();
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews())
+			if (view instanceof wei.mark.standout.ui.Window)
+				windows.add(view);
+		return windows;
+	}
+
+	static NotificationManager notifications() {
+		return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** The user tapping the notification of a floating window; returns the intent that it sent. */
+	static Intent tapWindowNotification() throws Exception {
+		for (android.app.Notification notification : shadowOf(notifications()).getAllNotifications())
+			if (shadowOf(notification.contentIntent).isService())
+				notification.contentIntent.send();
+		return shadowOf(app()).getNextStartedService();
 	}
 }

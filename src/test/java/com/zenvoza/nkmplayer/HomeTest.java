@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
 
@@ -66,9 +65,7 @@ public class HomeTest {
 	@Test
 	public void anyMenuItemOpensAbout() {
 		MEdiapLayerActivity home = Device.home();
-		RoboMenu menu = new RoboMenu(home);
-		home.onCreateOptionsMenu(menu);
-		home.onOptionsItemSelected(menu.getItem(0));
+		Device.select(home, R.id.about);
 		AboutUs about = Device.started(AboutUs.class);
 		assertEquals("nkm player\nVersion 1.0", ((TextView) about.findViewById(R.id.about)).getText().toString());
 	}
