@@ -104,6 +104,15 @@ class Device {
 		return home;
 	}
 
+	/** Writes the files under the storage root and opens the screen that the home screen's button leads to. */
+	static <T extends Activity> T open(int button, Class<T> cls, String... paths) throws IOException {
+		media(185000);
+		for (String path : paths)
+			file(path, new byte[] { 1 });
+		home().findViewById(button).performClick();
+		return started(cls);
+	}
+
 	/** Android starting the activity that the app asked for last, which must be of class cls. */
 	static <T extends Activity> T started(Class<T> cls) {
 		Intent intent = shadowOf(app()).getNextStartedActivity();

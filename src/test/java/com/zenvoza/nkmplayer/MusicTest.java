@@ -49,11 +49,7 @@ public class MusicTest {
 
 	/** Writes the songs under the storage root and opens the songs list from the home screen. */
 	void songs(String... paths) throws Exception {
-		Device.media(185000);
-		for (String path : paths)
-			Device.file(path, new byte[] { 1 });
-		Device.home().findViewById(R.id.music).performClick();
-		songs = Device.started(SongsActivity.class);
+		songs = Device.open(R.id.music, SongsActivity.class, paths);
 		list = (ListView) songs.findViewById(R.id.listviewmain);
 		names = Device.rows(list, R.id.name_of_song);
 	}
@@ -239,8 +235,7 @@ public class MusicTest {
 		assertTrue(Device.windows().isEmpty());
 		assertFalse(SimpleWindowAudio.player.isPlaying());
 
-		Device.home().findViewById(R.id.music).performClick();
-		songs = Device.started(SongsActivity.class);
+		songs = Device.open(R.id.music, SongsActivity.class);
 		assertEquals("a.mp3", text(songs, R.id.currentsong));
 		songs.findViewById(R.id.bottomlayout).performClick();
 		player = Device.started(MusicPlayer.class);

@@ -94,10 +94,8 @@ public class PhotoTest {
 		}
 	}
 
-	void grid() {
-		Device.media(1000);
-		Device.home().findViewById(R.id.photos).performClick();
-		grid = Device.started(GalaryGrid.class);
+	void grid() throws Exception {
+		grid = Device.open(R.id.photos, GalaryGrid.class);
 		cells = (GridView) grid.findViewById(R.id.gridview);
 	}
 

@@ -38,11 +38,7 @@ public class VideoTest {
 
 	/** Writes the clips under the storage root and opens the videos list from the home screen. */
 	void videos(String... paths) throws Exception {
-		Device.media(2000);
-		for (String path : paths)
-			Device.file(path, new byte[] { 1 });
-		Device.home().findViewById(R.id.videos).performClick();
-		videos = Device.started(VideoList.class);
+		videos = Device.open(R.id.videos, VideoList.class, paths);
 		list = (ListView) videos.findViewById(R.id.listofvideos);
 		names = Device.rows(list, R.id.video_name);
 	}
