@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,6 +76,19 @@ class Device {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(nameId)).getText().toString());
 		return names;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The drawable resource that the ImageView was given. */
+	static int image(View root, int id) {
+		return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** The options menu as the action bar would create it for the activity. */

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.actionbarsherlock.widget.SearchView;
 
@@ -21,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -34,18 +30,6 @@ public class MusicTest {
 	/** The names in the order that the list shows them. */
 	List<String> names;
 	MusicPlayer player;
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	static int image(View root, int id) {
-		return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
 
 	/** Writes the songs under the storage root and opens the songs list from the home screen. */
 	void songs(String... paths) throws Exception {
@@ -74,13 +58,13 @@ public class MusicTest {
 	public void songsListShowsEveryMp3WithItsRow() throws Exception {
 		Device.tags(Device.file("a.mp3", new byte[] { 1 }), "Abba", "Gold");
 		songs("sub/b.MP3", "notes.txt", "c.mp4");
-		assertEquals("2", text(songs, R.id.total_songs));
+		assertEquals("2", Device.text(songs, R.id.total_songs));
 		assertFalse(songs.findViewById(R.id.bottomlayout).isEnabled());
 
 		View row = list.getAdapter().getView(names.indexOf("a.mp3"), null, list);
-		assertEquals("3:05", text(row, R.id.timeteller));
-		assertEquals("Abba", text(row, R.id.name_of_artist));
-		assertEquals(R.drawable.music, image(row, R.id.art_of_song));
+		assertEquals("3:05", Device.text(row, R.id.timeteller));
+		assertEquals("Abba", Device.text(row, R.id.name_of_artist));
+		assertEquals(R.drawable.music, Device.image(row, R.id.art_of_song));
 	}
 
 	@Test
@@ -93,7 +77,7 @@ public class MusicTest {
 		search.setQuery("B", true);
 		assertEquals(Arrays.asList("b.mp3"), Device.rows(list, R.id.name_of_song));
 		search.setQuery("zzz", true);
-		assertEquals("0", text(songs, R.id.total_songs));
+		assertEquals("0", Device.text(songs, R.id.total_songs));
 
 		Device.select(songs, R.id.by_name);
 		assertEquals(Arrays.asList("A.mp3", "b.mp3", "c.mp3"), Device.rows(list, R.id.name_of_song));
@@ -112,17 +96,17 @@ public class MusicTest {
 		play(names.indexOf("a.mp3"));
 		assertTrue(MusicPlayer.player.isPlaying());
 		assertTrue(MusicPlayer.player.getCurrentPosition() < 1000);
-		assertEquals("a.mp3", text(player, R.id.currentsong));
-		assertEquals("Abba", text(player, R.id.currentartist));
-		assertEquals("Gold", text(player, R.id.currentalbum));
-		assertEquals("3:05", text(player, R.id.endtime));
-		assertEquals(R.drawable.music, image(player.getWindow().getDecorView(), R.id.songimage));
+		assertEquals("a.mp3", Device.text(player, R.id.currentsong));
+		assertEquals("Abba", Device.text(player, R.id.currentartist));
+		assertEquals("Gold", Device.text(player, R.id.currentalbum));
+		assertEquals("3:05", Device.text(player, R.id.endtime));
+		assertEquals(R.drawable.music, Device.image(player.getWindow().getDecorView(), R.id.songimage));
 		View row = list.getAdapter().getView(names.indexOf("a.mp3"), null, list);
-		assertEquals(R.drawable.playwhite, image(row, R.id.playteller));
+		assertEquals(R.drawable.playwhite, Device.image(row, R.id.playteller));
 
 		shadowOf(Device.notifications()).getNotification(1001).contentIntent.send();
 		MusicPlayer reopened = Device.started(MusicPlayer.class);
-		assertEquals("a.mp3", text(reopened, R.id.currentsong));
+		assertEquals("a.mp3", Device.text(reopened, R.id.currentsong));
 		reopened.findViewById(R.id.playlist).performClick();
 		Device.started(SongsActivity.class);
 	}
@@ -132,28 +116,28 @@ public class MusicTest {
 		songs("1.mp3", "2.mp3", "3.mp3");
 		play(0);
 		click(R.id.nextbutton);
-		assertEquals(names.get(1), text(player, R.id.currentsong));
+		assertEquals(names.get(1), Device.text(player, R.id.currentsong));
 		click(R.id.backbutton);
-		assertEquals(names.get(0), text(player, R.id.currentsong));
+		assertEquals(names.get(0), Device.text(player, R.id.currentsong));
 		click(R.id.pausebutton);
 		assertFalse(MusicPlayer.player.isPlaying());
 		click(R.id.playbutton);
 		assertTrue(MusicPlayer.player.isPlaying());
 		click(R.id.right);
-		assertEquals(names.get(1), text(player, R.id.currentsong));
+		assertEquals(names.get(1), Device.text(player, R.id.currentsong));
 		click(R.id.left);
-		assertEquals(names.get(0), text(player, R.id.currentsong));
+		assertEquals(names.get(0), Device.text(player, R.id.currentsong));
 
 		player.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 300, 0));
 		player.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 250, 300, 0));
 		player.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 300, 0));
-		assertEquals(names.get(1), text(player, R.id.currentsong));
+		assertEquals(names.get(1), Device.text(player, R.id.currentsong));
 
 		seek(player.getWindow().getDecorView(), 60000);
 		assertEquals(60000, MusicPlayer.player.getCurrentPosition(), 500);
 		seek(player.getWindow().getDecorView(), 184000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(names.get(2), text(player, R.id.currentsong));
+		assertEquals(names.get(2), Device.text(player, R.id.currentsong));
 
 		click(R.id.playlist);
 		assertTrue(player.isFinishing());
@@ -170,7 +154,7 @@ public class MusicTest {
 		click(R.id.nextbutton);
 		assertEquals("Playing last song of Playlist", ShadowToast.getTextOfLatestToast());
 		assertFalse(player.findViewById(R.id.nextbutton).isEnabled());
-		assertEquals(names.get(1), text(player, R.id.currentsong));
+		assertEquals(names.get(1), Device.text(player, R.id.currentsong));
 	}
 
 	@Test
@@ -178,20 +162,20 @@ public class MusicTest {
 		songs("1.mp3", "2.mp3", "3.mp3");
 		play(0);
 		View root = player.getWindow().getDecorView();
-		assertEquals(R.drawable.repeatoff, image(root, R.id.repeat));
+		assertEquals(R.drawable.repeatoff, Device.image(root, R.id.repeat));
 		String[] saved = { "one", "all", "none" };
 		int[] images = { R.drawable.repeatone, R.drawable.repeatall, R.drawable.repeatoff };
 		for (int i = 0; i < 3; i++) {
 			click(R.id.repeat);
 			assertEquals(saved[i], songs.getSharedPreferences("player_data", 0).getString("Repeat", ""));
-			assertEquals(images[i], image(root, R.id.repeat));
+			assertEquals(images[i], Device.image(root, R.id.repeat));
 		}
 		click(R.id.repeat);
 		click(R.id.repeat);
 		click(R.id.left);
-		assertEquals(names.get(2), text(player, R.id.currentsong));
+		assertEquals(names.get(2), Device.text(player, R.id.currentsong));
 		click(R.id.right);
-		assertEquals(names.get(0), text(player, R.id.currentsong));
+		assertEquals(names.get(0), Device.text(player, R.id.currentsong));
 	}
 
 	@Test
@@ -203,9 +187,9 @@ public class MusicTest {
 		click(R.id.repeat);
 		boolean skipped = false;
 		for (int i = 0; i < 30; i++) {
-			int before = names.indexOf(text(player, R.id.currentsong));
+			int before = names.indexOf(Device.text(player, R.id.currentsong));
 			click(R.id.right);
-			skipped |= names.indexOf(text(player, R.id.currentsong)) != (before + 1) % 4;
+			skipped |= names.indexOf(Device.text(player, R.id.currentsong)) != (before + 1) % 4;
 		}
 		assertTrue(skipped);
 	}
@@ -221,10 +205,10 @@ public class MusicTest {
 
 		SimpleWindowAudio window = Device.service(SimpleWindowAudio.class);
 		View root = Device.windows().get(0);
-		assertEquals("a.mp3", text(root, R.id.currentsong));
-		assertEquals("Abba", text(root, R.id.currentartist));
-		assertEquals("Gold", text(root, R.id.currentalbum));
-		assertEquals("3:05", text(root, R.id.endtime));
+		assertEquals("a.mp3", Device.text(root, R.id.currentsong));
+		assertEquals("Abba", Device.text(root, R.id.currentartist));
+		assertEquals("Gold", Device.text(root, R.id.currentalbum));
+		assertEquals("3:05", Device.text(root, R.id.endtime));
 		assertEquals(60000, SimpleWindowAudio.player.getCurrentPosition(), 500);
 		root.findViewById(R.id.pausebutton).performClick();
 		assertFalse(SimpleWindowAudio.player.isPlaying());
@@ -236,7 +220,7 @@ public class MusicTest {
 		assertFalse(SimpleWindowAudio.player.isPlaying());
 
 		songs = Device.open(R.id.music, SongsActivity.class);
-		assertEquals("a.mp3", text(songs, R.id.currentsong));
+		assertEquals("a.mp3", Device.text(songs, R.id.currentsong));
 		songs.findViewById(R.id.bottomlayout).performClick();
 		player = Device.started(MusicPlayer.class);
 		assertEquals(60000, MusicPlayer.player.getCurrentPosition(), 500);
@@ -251,7 +235,7 @@ public class MusicTest {
 		Device.service(SimpleWindowAudio.class);
 		View root = Device.windows().get(0);
 		root.findViewById(R.id.nextbutton).performClick();
-		assertEquals(names.get(1), text(root, R.id.currentsong));
+		assertEquals(names.get(1), Device.text(root, R.id.currentsong));
 		seek(root, 90000);
 		root.findViewById(R.id.buttonclose).performClick();
 		assertTrue(Device.windows().isEmpty());
@@ -264,7 +248,7 @@ public class MusicTest {
 		seek(Device.windows().get(0), 120000);
 		Device.windows().get(0).findViewById(R.id.button1).performClick();
 		player = Device.started(MusicPlayer.class);
-		assertEquals(names.get(1), text(player, R.id.currentsong));
+		assertEquals(names.get(1), Device.text(player, R.id.currentsong));
 		assertEquals(120000, MusicPlayer.player.getCurrentPosition(), 500);
 	}
 }

@@ -105,7 +105,7 @@ public class PhotoTest {
 		Device.file("sub/b.JPG", jpeg(20));
 		Device.file("c.png", new byte[] { 1 });
 		grid();
-		assertEquals("2", MusicTest.text(grid, R.id.total_photos));
+		assertEquals("2", Device.text(grid, R.id.total_photos));
 		shows((ImageView) cells.getAdapter().getView(1, null, cells).findViewById(R.id.myImage), 20);
 	}
 

@@ -65,13 +65,13 @@ public class VideoTest {
 		Bitmap frame = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
 		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1000000, frame);
 		videos("sub/b.MP4", "c.3gp", "d.3GP", "e.mp3", "f.avi");
-		assertEquals("4", MusicTest.text(videos, R.id.total_videos));
+		assertEquals("4", Device.text(videos, R.id.total_videos));
 
 		View row = list.getAdapter().getView(names.indexOf("a.mp4"), null, list);
 		Bitmap thumbnail = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.thumbnail)).getDrawable()).getBitmap();
 		assertEquals(80 * 60, thumbnail.getWidth() * thumbnail.getHeight());
 		row = list.getAdapter().getView(names.indexOf("c.3gp"), null, list);
-		assertEquals(R.drawable.music, MusicTest.image(row, R.id.thumbnail));
+		assertEquals(R.drawable.music, Device.image(row, R.id.thumbnail));
 	}
 
 	@Test
@@ -79,12 +79,12 @@ public class VideoTest {
 		videos("b.mp4", "A.3gp", "c.mp4");
 		Device.search(videos).setQuery(" B ", true);
 		assertEquals(Arrays.asList("b.mp4"), Device.rows(list, R.id.video_name));
-		assertEquals("1", MusicTest.text(videos, R.id.total_videos));
+		assertEquals("1", Device.text(videos, R.id.total_videos));
 		Device.search(videos).setQuery("zzz", true);
-		assertEquals("0", MusicTest.text(videos, R.id.total_videos));
+		assertEquals("0", Device.text(videos, R.id.total_videos));
 		Device.select(videos, R.id.by_refresh);
 		assertEquals(names, Device.rows(list, R.id.video_name));
-		assertEquals("3", MusicTest.text(videos, R.id.total_videos));
+		assertEquals("3", Device.text(videos, R.id.total_videos));
 		Device.select(videos, R.id.by_name);
 		assertEquals(Arrays.asList("A.3gp", "b.mp4", "c.mp4"), Device.rows(list, R.id.video_name));
 	}
