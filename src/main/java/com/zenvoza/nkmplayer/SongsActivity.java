@@ -77,9 +77,9 @@ public class SongsActivity extends SherlockActivity implements
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mylist);
-        // Both static lists are emptied before the scan so that a recreated activity does not list
-        // each song twice.
-        files.clear();
+        // Both static lists are emptied before the scan, and files gets its own new list since Refresh
+        // leaves the two as one object, so that a recreated activity does not list each song twice.
+        files = new ArrayList<File>();
         filesTemp.clear();
         // The scan runs off the main thread, so the count set below can be read before any songs
         // are found; onPostExecute later sets the real count and the adapter.

@@ -87,6 +87,11 @@ public class MusicTest {
 		assertEquals(names, Device.rows(list, R.id.name_of_song));
 		Device.select(songs, android.R.id.home);
 		assertTrue(songs.isFinishing());
+
+		List<String> scanned = names;
+		songs();
+		assertEquals(scanned, names);
+		assertEquals("3", Device.text(songs, R.id.total_songs));
 	}
 
 	@Test
