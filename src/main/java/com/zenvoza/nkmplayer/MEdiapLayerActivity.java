@@ -92,7 +92,7 @@ public class MEdiapLayerActivity extends Activity implements
 			if (flag == false) {
 				music.setEnabled(false);
 			} else if (flag == true) {
-				music.setEnabled(true);
+				music.setEnabled(false);
 			}
 			intent = new Intent(getApplicationContext(), SongsActivity.class);
 			startActivity(intent);
@@ -121,7 +121,7 @@ public class MEdiapLayerActivity extends Activity implements
 			if (flag == false) {
 				photos.setEnabled(false);
 			} else if (flag == true) {
-				photos.setEnabled(true);
+				photos.setEnabled(false);
 			}
 			Intent intent = new Intent(getApplicationContext(),
 					GalaryGrid.class);

@@ -175,6 +175,13 @@ public class MusicPlayer extends Activity implements OnClickListener,
 			SongsActivity.a = 2;
 			player = MediaPlayer.create(MusicPlayer.this,
 					Uri.parse(sh_Pref.getString("Song_Path", "")));
+			// A song that cannot be played gives no player, and then the screen closes
+			if (player == null) {
+				Toast.makeText(MusicPlayer.this, "Cannot play this song", Toast.LENGTH_SHORT).show();
+				finish();
+				return;
+			}
+			player.setLooping(sh_Pref.getString("Repeat", "none").equals("one"));
 
 			player.seekTo(sh_Pref.getInt("Song_Position", 0));
 			seekbar.setProgress(player.getCurrentPosition());
@@ -219,6 +226,13 @@ public class MusicPlayer extends Activity implements OnClickListener,
 			SongsActivity.a = 2;
 			player = MediaPlayer.create(MusicPlayer.this,
 					Uri.parse(sh_Pref.getString("Song_Path", "")));
+			// A song that cannot be played gives no player, and then the screen closes
+			if (player == null) {
+				Toast.makeText(MusicPlayer.this, "Cannot play this song", Toast.LENGTH_SHORT).show();
+				finish();
+				return;
+			}
+			player.setLooping(sh_Pref.getString("Repeat", "none").equals("one"));
 			player.seekTo(0);
 			seekbar.setProgress(player.getCurrentPosition());
 			currentsong.setText(sh_Pref.getString("Song_Name", ""));
@@ -392,6 +406,8 @@ public class MusicPlayer extends Activity implements OnClickListener,
 					}
 				};
 
+				// One update chain at a time, however often this is called
+				handler.removeCallbacksAndMessages(null);
 				handler.postDelayed(notification, 1000);
 			} else {
 				seekbar.setProgress(player.getCurrentPosition());
@@ -454,13 +470,19 @@ public class MusicPlayer extends Activity implements OnClickListener,
 			}
 			try {
 				
+				// The new player comes first: past the list's end, or for a song that cannot be
+				// played, this throws and the current song plays on.
+				MediaPlayer next = MediaPlayer.create(MusicPlayer.this, Uri.parse(SongsActivity.files.get(index - 1).getAbsolutePath()));
+				next.setLooping(sh_Pref.getString("Repeat", "none").equals("one"));
 				player.stop();
-				player = MediaPlayer.create(MusicPlayer.this, Uri.parse(SongsActivity.files.get(index - 1).getAbsolutePath()));
+				player.release();
+				player = next;
 
 				to_Edit.putString("Song_Name", SongsActivity.files.get(index -1).getName());
 				to_Edit.putString("Song_Path", SongsActivity.files.get(index -1).getAbsolutePath());
 				to_Edit.commit();
 				player.start();
+				seekUpdater();
 				timeConvert();
 
 				currentsong.setText(SongsActivity.files.get(
@@ -477,7 +499,7 @@ public class MusicPlayer extends Activity implements OnClickListener,
 				String artist = mmr
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST);
 
-				
+				getAlbumArt();
 					try {
 
 						if (!albums.equals("") && !artist.equals("")) {
@@ -503,7 +525,8 @@ public class MusicPlayer extends Activity implements OnClickListener,
 			vibe.vibrate(50);
 			nextbutton.setEnabled(true);
 			index = getIndexOf(sh_Pref.getString("Song_Path", ""));
-			if (index == 0) {
+			if (index == 0
+					&& !sh_Pref.getString("Repeat", "none").equals("all")) {
 
 				Toast.makeText(MusicPlayer.this, "Playing Ist song of Playlist",
 						Toast.LENGTH_SHORT).show();
@@ -516,13 +539,17 @@ public class MusicPlayer extends Activity implements OnClickListener,
 				}
 				try {
 					
+					MediaPlayer next = MediaPlayer.create(MusicPlayer.this, Uri.parse(SongsActivity.files.get(index - 1).getAbsolutePath()));
+					next.setLooping(sh_Pref.getString("Repeat", "none").equals("one"));
 					player.stop();
-					player = MediaPlayer.create(MusicPlayer.this, Uri.parse(SongsActivity.files.get(index - 1).getAbsolutePath()));
+					player.release();
+					player = next;
 
 					to_Edit.putString("Song_Name", SongsActivity.files.get(index -1).getName());
 					to_Edit.putString("Song_Path", SongsActivity.files.get(index -1).getAbsolutePath());
 					to_Edit.commit();
 					player.start();
+					seekUpdater();
 					timeConvert();
 
 					currentsong.setText(SongsActivity.files.get(
@@ -599,9 +626,15 @@ public class MusicPlayer extends Activity implements OnClickListener,
 			index = shuffleIndex(sh_Pref, index);
 			try {
 				
+				// The new player comes first: past the list's end, or for a song that cannot be
+				// played, this throws and the current song plays on.
+				MediaPlayer next = MediaPlayer.create(MusicPlayer.this, Uri.parse(SongsActivity.files.get(index + 1).getAbsolutePath()));
+				next.setLooping(sh_Pref.getString("Repeat", "none").equals("one"));
 				player.stop();
-				player = MediaPlayer.create(MusicPlayer.this, Uri.parse(SongsActivity.files.get(index + 1).getAbsolutePath()));
+				player.release();
+				player = next;
 				player.start();
+				seekUpdater();
 				notiMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 				timeConvert();
@@ -625,6 +658,7 @@ public class MusicPlayer extends Activity implements OnClickListener,
 				String artist = mmr
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST);
 
+				getAlbumArt();
 					try {
 
 						if (!albums.equals("") && !artist.equals("")) {
@@ -654,7 +688,8 @@ public class MusicPlayer extends Activity implements OnClickListener,
 			vibe.vibrate(50);
 			backbutton.setEnabled(true);
 			index = getIndexOf(sh_Pref.getString("Song_Path",""));
-			if(index==SongsActivity.files.size()-1) {
+			if(index==SongsActivity.files.size()-1 && !sh_Pref.getString("Repeat",
+					"none").equals("all")) {
 				
 				Toast.makeText(MusicPlayer.this, "Playing last song of Playlist",Toast.LENGTH_SHORT).show();;
 				nextbutton.setEnabled(false);
@@ -669,9 +704,13 @@ public class MusicPlayer extends Activity implements OnClickListener,
 				index = shuffleIndex(sh_Pref, index);
 				try {
 					
+					MediaPlayer next=MediaPlayer.create(MusicPlayer.this,Uri.parse(SongsActivity.files.get(index +1).getAbsolutePath()));
+					next.setLooping(sh_Pref.getString("Repeat", "none").equals("one"));
 					player.stop();
-					player=MediaPlayer.create(MusicPlayer.this,Uri.parse(SongsActivity.files.get(index +1).getAbsolutePath()));
+					player.release();
+					player=next;
 					player.start();
+					seekUpdater();
 					notiMgr=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 					
 					timeConvert();

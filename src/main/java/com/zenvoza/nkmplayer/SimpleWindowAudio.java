@@ -77,9 +77,18 @@ public class SimpleWindowAudio extends StandOutWindow implements View.OnClickLis
 		to_Edit = sh_Pref.edit();
 		playbutton.setVisibility(View.INVISIBLE);
 		pausebutton.setVisibility(View.VISIBLE);
-		// MediaPlayer.create returns null when the stored path cannot be played, and every player
-		// call that follows depends on it being non-null.
+		// MediaPlayer.create returns null when the stored path cannot be played, and then the window
+		// closes as soon as it shows.
 		player = MediaPlayer.create(this,Uri.parse(sh_Pref.getString("Song_Path", "")));
+		if (player == null) {
+			handler.post(new Runnable() {
+				public void run() {
+					close(id);
+				}
+			});
+			return;
+		}
+		player.setLooping(sh_Pref.getString("Repeat", "none").equals("one"));
 		player.seekTo(sh_Pref.getInt("Song_Position", 0));
 		seekbar.setProgress(player.getCurrentPosition());
 		currentsong.setText(sh_Pref.getString("Song_Name", ""));
@@ -203,6 +212,8 @@ public class SimpleWindowAudio extends StandOutWindow implements View.OnClickLis
 
 					}
 				};
+				// One update chain at a time, however often this is called
+				handler.removeCallbacksAndMessages(null);
 				handler.postDelayed(notification,1000);
 			}
 			else{
@@ -272,7 +283,7 @@ public class SimpleWindowAudio extends StandOutWindow implements View.OnClickLis
 			// The track order is the position of the stored path in SongsActivity.files.
 			// getIndexOf returns 0 for an unknown path, so that case is treated as the first song.
 			index = getIndexOf(sh_Pref.getString("Song_Path", ""));
-			if(index==0){
+			if(index==0&&!sh_Pref.getString("Repeat", "none").equals("all")){
 				Toast.makeText(this, "Playing Ist song of Playlist", Toast.LENGTH_SHORT).show();
 				backbutton.setEnabled(false);
 
@@ -283,15 +294,20 @@ public class SimpleWindowAudio extends StandOutWindow implements View.OnClickLis
 				}
 
 				try { 
-					player.stop();// Stop the current song before playing new Song
 					// The previous track is at index-1. Its name and path are written back to
-					// preferences so later navigation and resumes start from it.
-					player = MediaPlayer.create(SimpleWindowAudio.this, Uri.parse(SongsActivity.files.get(index-1).getAbsolutePath()));
+					// preferences so later navigation and resumes start from it. Its player comes
+					// first: for a song that cannot be played this throws and the current one plays on.
+					MediaPlayer next = MediaPlayer.create(SimpleWindowAudio.this, Uri.parse(SongsActivity.files.get(index-1).getAbsolutePath()));
+					next.setLooping(sh_Pref.getString("Repeat", "none").equals("one"));
+					player.stop();// Stop the current song before playing new Song
+					player.release();
+					player = next;
 					// update the playing song in sharedpreference
 					to_Edit.putString("Song_Name", SongsActivity.files.get(index-1).getName());
 					to_Edit.putString("Song_Path", SongsActivity.files.get(index-1).getAbsolutePath());
 					to_Edit.commit();
 					player.start();
+					seekUpdater();
 					timeConvert();
 					currentsong.setText(SongsActivity.files.get(index-1).getName());
 					playbutton.setVisibility(View.INVISIBLE);
@@ -345,9 +361,9 @@ public class SimpleWindowAudio extends StandOutWindow implements View.OnClickLis
 			vibe.vibrate(50);
 			backbutton.setEnabled(true);
 			index=getIndexOf(sh_Pref.getString("Song_Path", ""));
-			// On the last index, next is disabled and a toast is shown instead of wrapping; back
-			// re-enables it.
-			if(index==SongsActivity.files.size()-1){
+			// On the last index, next is disabled and a toast is shown instead of wrapping, unless
+			// Repeat is all; back re-enables it.
+			if(index==SongsActivity.files.size()-1&&!sh_Pref.getString("Repeat", "none").equals("all")){
 				Toast.makeText(this, "Playing last song of Playlist", Toast.LENGTH_SHORT).show();
 				nextbutton.setEnabled(false);
 			}else{
@@ -358,11 +374,16 @@ public class SimpleWindowAudio extends StandOutWindow implements View.OnClickLis
 				index=MusicPlayer.shuffleIndex(sh_Pref, index);
 				try{
 					Toast.makeText(getApplicationContext(), "Next Button", Toast.LENGTH_SHORT).show();
-					player.stop();
 					// The next track is at index+1, and the stored path is updated so the
-					// following getIndexOf call finds this song.
-					player = MediaPlayer.create(SimpleWindowAudio.this, Uri.parse(SongsActivity.files.get(index+1).getAbsolutePath()));
+					// following getIndexOf call finds this song. For a song that cannot be played
+					// this throws before the current one stops.
+					MediaPlayer next = MediaPlayer.create(SimpleWindowAudio.this, Uri.parse(SongsActivity.files.get(index+1).getAbsolutePath()));
+					next.setLooping(sh_Pref.getString("Repeat", "none").equals("one"));
+					player.stop();
+					player.release();
+					player = next;
 					player.start();
+					seekUpdater();
 					notiMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 					timeConvert();
 					currentsong.setText(SongsActivity.files.get(index+1).getName());
@@ -425,14 +446,20 @@ public class SimpleWindowAudio extends StandOutWindow implements View.OnClickLis
 	@Override
 	public boolean onClose(int id, Window window) {
 		// Stopping here ends playback whenever StandOut closes the window, including from the
-		// notification close intent.
-		player.stop();
+		// notification close intent. There is no player when the stored song could not be played.
+		if (player != null)
+			player.stop();
 		return super.onClose(id, window);
 	}
 	/** Used to destroy the music player*/
 	@Override
 	public void onDestroy() {
-		player.stop();
+		// The update chain ends first, as it reads the player that is released here.
+		handler.removeCallbacksAndMessages(null);
+		if (player != null) {
+			player.stop();
+			player.release();
+		}
 		super.onDestroy();
 	}
 

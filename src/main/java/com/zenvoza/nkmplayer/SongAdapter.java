@@ -100,7 +100,13 @@ public class SongAdapter extends BaseAdapter {
                 Uri.parse(allSongs.get(position).getAbsolutePath()));
         // Milliseconds become whole seconds, then minutes and leftover seconds: 185000 ms gives
         // 185 s, 3 minutes and 5 seconds, shown as 3:05.
-        int duration = getTimer.getDuration() / 1000;
+        // create gives null for a file that cannot be played, which then shows 0:00; the player is
+        // released once the length is read.
+        int duration = 0;
+        if (getTimer != null) {
+            duration = getTimer.getDuration() / 1000;
+            getTimer.release();
+        }
         int durminute = duration / 60;
         duration = duration - durminute * 60;
 
@@ -111,7 +117,11 @@ public class SongAdapter extends BaseAdapter {
         } else
             mVHolder.timeteller.setText(durminute + ":" + duration);
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(allSongs.get(position).getAbsolutePath());
+        try {
+            mmr.setDataSource(allSongs.get(position).getAbsolutePath());
+        } catch (RuntimeException e) {
+            // A file that cannot be read has no tags or picture.
+        }
         artist = mmr
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
         byte[] album_art = mmr.getEmbeddedPicture();
@@ -132,21 +142,25 @@ public class SongAdapter extends BaseAdapter {
         } catch (Exception e) {
             mVHolder.art_of_song.setImageResource(R.drawable.music);
         }
-        // Exceptions here, such as a missing artist tag, are swallowed so the row is still
-        // returned.
+        // Exceptions here are swallowed so the row is still returned.
         try {
             if (MusicPlayer.player != null && MusicPlayer.player.isPlaying()
                     && (pref.getString("Song_Name", "").equals(allSongs
                     .get(position).getName()))) {
                 mVHolder.playteller.setImageResource(R.drawable.playwhite);
+            } else {
+                mVHolder.playteller.setImageDrawable(null);
             }
 
-            if (!(artist.equals(null))) {
+            if (artist != null) {
 
                 // Reads the artist tag from the retriever again rather than using the field.
                 mVHolder.name_of_artist.setText(mmr
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
+            } else {
+                mVHolder.name_of_artist.setText("Unknown Artist");
             }
+            mmr.release();
         } catch (Exception e) {
         }
         return convertView;

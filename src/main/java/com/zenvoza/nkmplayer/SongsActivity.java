@@ -205,6 +205,9 @@ public class SongsActivity extends SherlockActivity implements
          */
         public void loadsongspaths(File file) {
             File songs[] = file.listFiles();
+            // A folder that cannot be read lists as null and is skipped.
+            if (songs == null)
+                return;
             for (File f : songs) {
                 if (f.isDirectory()) {
                     loadsongspaths(f);
@@ -340,6 +343,7 @@ public class SongsActivity extends SherlockActivity implements
             files.add((File) file);
         }
         listviewmain.setAdapter(new SongAdapter(getApplicationContext(), files));
+        total_songs.setText(files.size() + "");
     }
 
     void SortByArtistArrayList() {
@@ -352,6 +356,7 @@ public class SongsActivity extends SherlockActivity implements
         // and an in-place change to either list shows in the other.
         files = filesTemp;
         listviewmain.setAdapter(new SongAdapter(getApplicationContext(), files));
+        total_songs.setText(files.size() + "");
     }
 
     /**
@@ -374,7 +379,9 @@ public class SongsActivity extends SherlockActivity implements
             if (dailog.isShowing()) {
                 dailog.dismiss();
             }
+            files = ado1.allSongs;
             listviewmain.setAdapter(ado1);
+            total_songs.setText(files.size() + "");
 
         }
 
@@ -389,14 +396,18 @@ public class SongsActivity extends SherlockActivity implements
         @Override
         protected Void doInBackground(Void... arg0) {
             Arrays.sort(fil, new Comparator<Object>() {
-                // Each comparison opens both files with a retriever, so sorting n songs reads tags
-                // on the order of n log n times. A missing tag compares as Unknown Artist, and the
-                // comparison is case-sensitive, so abba sorts after Zed.
+                // Each comparison opens both files with a retriever, released after it, so sorting
+                // n songs reads tags on the order of n log n times. A missing tag compares as
+                // Unknown Artist, and the comparison is case-sensitive, so abba sorts after Zed.
                 public int compare(Object f1, Object f2) {
                     String art1;
                     String art2;
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(((File) f1).getAbsolutePath());
+                    // A file that cannot be read has no tag, and sorts as Unknown Artist.
+                    try {
+                        mmr.setDataSource(((File) f1).getAbsolutePath());
+                    } catch (RuntimeException e) {
+                    }
 
                     if ((mmr
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) == null)) {
@@ -406,7 +417,10 @@ public class SongsActivity extends SherlockActivity implements
                                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                     }
 
-                    mmr.setDataSource(((File) f2).getAbsolutePath());
+                    try {
+                        mmr.setDataSource(((File) f2).getAbsolutePath());
+                    } catch (RuntimeException e) {
+                    }
                     if ((mmr
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) == null)) {
                         art2 = "Unknown Artist";
@@ -416,6 +430,7 @@ public class SongsActivity extends SherlockActivity implements
                     }
 
                     try {
+                        mmr.release();
                         if (art1.equals(null)) {
                             art1 = "Unknown Artist";
                         }
@@ -430,15 +445,15 @@ public class SongsActivity extends SherlockActivity implements
 
                 }
             });
-            // files is reassigned on the background thread; the adapter built from it reaches the
-            // ListView only in onPostExecute.
-            files = new ArrayList<File>();
+            // The sorted list becomes files together with its adapter, in onPostExecute, so a
+            // row tapped meanwhile still indexes the list shown.
+            ArrayList<File> sorted = new ArrayList<File>();
             for (Object file : fil) {
                 System.out.println(((File) file).getName());
-                files.add((File) file);
+                sorted.add((File) file);
             }
 
-            ado1 = new SongAdapter(getApplicationContext(), files);
+            ado1 = new SongAdapter(getApplicationContext(), sorted);
             return null;
         }
 

@@ -80,7 +80,7 @@ public class VideoAdapter extends BaseAdapter implements ListAdapter {
             // A failure in this block, such as no thumbnail being made for the file, shows the
             // default music drawable instead.
             try{
-                Bitmap.createScaledBitmap(bMap, 80, 100, true);
+                bMap = Bitmap.createScaledBitmap(bMap, 80, 100, true);
                 mVHolder.video_thumb.setImageBitmap(bMap); 
                 }catch(Exception e){
                     mVHolder.video_thumb.setImageResource(R.drawable.music);

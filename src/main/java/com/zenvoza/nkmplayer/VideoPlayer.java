@@ -25,6 +25,8 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnCompletionLis
 	static MediaPlayer video_player;
 
 	int duration;
+	/** Set when the clip has played to its end, so leaving then floats nothing. */
+	boolean completed;
 	SharedPreferences sh_Pref;
 	private SharedPreferences.Editor to_Edit;
 
@@ -74,8 +76,9 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnCompletionLis
 		// commit writes synchronously, so the offset is stored before the floating window opens.
 		to_Edit.commit();
 		videoview.suspend();
-		// Continue playback in the floating window
-		StandOutWindow.show(this, SimpleWindow.class, StandOutWindow.DEFAULT_ID);
+		// Continue playback in the floating window, unless the clip has ended
+		if (!completed)
+			StandOutWindow.show(this, SimpleWindow.class, StandOutWindow.DEFAULT_ID);
 
 	}
 
@@ -95,6 +98,7 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnCompletionLis
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		// Closes the screen when the clip ends, so no finished player stays on top.
+		completed = true;
 		finish();
 	}
 

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,9 +60,14 @@ class Device {
 		return f;
 	}
 
+	/** Every MediaPlayer that the app made since media() was called. */
+	static List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+
 	/** Every media file plays for durationMs; background scans run inline. */
 	static void media(int durationMs) {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+		players.clear();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
@@ -68,6 +75,21 @@ class Device {
 		ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
 		ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, artist);
 		ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
+	}
+
+	/** A file that neither the player nor the tag reader can open, as a corrupt or deleted one. */
+	static void unplayable(File f) {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(f.getAbsolutePath()), new IOException("corrupt"));
+		ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(f.getAbsolutePath()), new IllegalArgumentException("corrupt"));
+	}
+
+	/** The players that the app never released. */
+	static List<MediaPlayer> unreleased() {
+		List<MediaPlayer> open = new ArrayList<MediaPlayer>();
+		for (MediaPlayer player : players)
+			if (shadowOf(player).getState() != ShadowMediaPlayer.State.END)
+				open.add(player);
+		return open;
 	}
 
 	/** The text of view nameId in each row that the list's adapter makes. */

@@ -2,12 +2,14 @@ package com.zenvoza.nkmplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -18,9 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+
+import wei.mark.standout.StandOutWindow;
 
 /** Jobs 3 to 8: the songs list, its search and sorts, the player, resume and the floating audio window. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,10 @@ public class MusicTest {
 
 	void click(int id) {
 		player.findViewById(id).performClick();
+	}
+
+	static void second() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	static void seek(View root, int position) {
@@ -108,6 +117,8 @@ public class MusicTest {
 		assertEquals(R.drawable.music, Device.image(player.getWindow().getDecorView(), R.id.songimage));
 		View row = list.getAdapter().getView(names.indexOf("a.mp3"), null, list);
 		assertEquals(R.drawable.playwhite, Device.image(row, R.id.playteller));
+		row = list.getAdapter().getView(names.indexOf("b.mp3"), row, list);
+		assertNull(((ImageView) row.findViewById(R.id.playteller)).getDrawable());
 
 		shadowOf(Device.notifications()).getNotification(1001).contentIntent.send();
 		MusicPlayer reopened = Device.started(MusicPlayer.class);
@@ -128,8 +139,12 @@ public class MusicTest {
 		assertFalse(MusicPlayer.player.isPlaying());
 		click(R.id.playbutton);
 		assertTrue(MusicPlayer.player.isPlaying());
+		click(R.id.pausebutton);
+		second();
 		click(R.id.right);
 		assertEquals(names.get(1), Device.text(player, R.id.currentsong));
+		second();
+		assertEquals("0:01", Device.text(player, R.id.currentime));
 		click(R.id.left);
 		assertEquals(names.get(0), Device.text(player, R.id.currentsong));
 
@@ -141,8 +156,9 @@ public class MusicTest {
 		seek(player.getWindow().getDecorView(), 60000);
 		assertEquals(60000, MusicPlayer.player.getCurrentPosition(), 500);
 		seek(player.getWindow().getDecorView(), 184000);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		second();
 		assertEquals(names.get(2), Device.text(player, R.id.currentsong));
+		assertEquals(Arrays.asList(MusicPlayer.player), Device.unreleased());
 
 		click(R.id.playlist);
 		assertTrue(player.isFinishing());
@@ -160,6 +176,8 @@ public class MusicTest {
 		assertEquals("Playing last song of Playlist", ShadowToast.getTextOfLatestToast());
 		assertFalse(player.findViewById(R.id.nextbutton).isEnabled());
 		assertEquals(names.get(1), Device.text(player, R.id.currentsong));
+		click(R.id.right);
+		assertTrue(MusicPlayer.player.isPlaying());
 	}
 
 	@Test
@@ -176,7 +194,14 @@ public class MusicTest {
 			assertEquals(images[i], Device.image(root, R.id.repeat));
 		}
 		click(R.id.repeat);
+		click(R.id.nextbutton);
+		assertTrue(MusicPlayer.player.isLooping());
 		click(R.id.repeat);
+		click(R.id.backbutton);
+		click(R.id.backbutton);
+		assertEquals(names.get(2), Device.text(player, R.id.currentsong));
+		click(R.id.nextbutton);
+		assertEquals(names.get(0), Device.text(player, R.id.currentsong));
 		click(R.id.left);
 		assertEquals(names.get(2), Device.text(player, R.id.currentsong));
 		click(R.id.right);
@@ -236,11 +261,22 @@ public class MusicTest {
 	public void floatingWindowCloseSavesAndOpenResumesThePlayer() throws Exception {
 		songs("1.mp3", "2.mp3");
 		play(0);
+		click(R.id.repeat);
+		click(R.id.repeat);
 		Device.pause(player);
 		Device.service(SimpleWindowAudio.class);
 		View root = Device.windows().get(0);
+		root.findViewById(R.id.pausebutton).performClick();
+		second();
 		root.findViewById(R.id.nextbutton).performClick();
 		assertEquals(names.get(1), Device.text(root, R.id.currentsong));
+		second();
+		assertEquals("0:01", Device.text(root, R.id.currentime));
+		root.findViewById(R.id.nextbutton).performClick();
+		assertEquals(names.get(0), Device.text(root, R.id.currentsong));
+		root.findViewById(R.id.backbutton).performClick();
+		assertEquals(names.get(1), Device.text(root, R.id.currentsong));
+		assertEquals(Arrays.asList(MusicPlayer.player, SimpleWindowAudio.player), Device.unreleased());
 		seek(root, 90000);
 		root.findViewById(R.id.buttonclose).performClick();
 		assertTrue(Device.windows().isEmpty());
@@ -255,5 +291,37 @@ public class MusicTest {
 		player = Device.started(MusicPlayer.class);
 		assertEquals(names.get(1), Device.text(player, R.id.currentsong));
 		assertEquals(120000, MusicPlayer.player.getCurrentPosition(), 500);
+	}
+
+	@Test
+	public void songsThatCannotBePlayedAreSkippedOver() throws Exception {
+		Device.tags(Device.file("a.mp3", new byte[] { 1 }), "Zed", "Dead");
+		Device.unplayable(Device.file("b.mp3", new byte[] { 1 }));
+		songs();
+		View row = list.getAdapter().getView(names.indexOf("b.mp3"), list.getAdapter().getView(names.indexOf("a.mp3"), null, list), list);
+		assertEquals("0:00", Device.text(row, R.id.timeteller));
+		assertEquals("Unknown Artist", Device.text(row, R.id.name_of_artist));
+		Device.select(songs, R.id.by_artist);
+		assertEquals(Arrays.asList("b.mp3", "a.mp3"), Device.rows(list, R.id.name_of_song));
+
+		play(0);
+		assertTrue(player.isFinishing());
+		play(1);
+		click(R.id.backbutton);
+		assertEquals("a.mp3", Device.text(player, R.id.currentsong));
+		assertTrue(MusicPlayer.player.isPlaying());
+
+		Device.pause(player);
+		Device.service(SimpleWindowAudio.class);
+		View root = Device.windows().get(0);
+		root.findViewById(R.id.backbutton).performClick();
+		assertEquals("a.mp3", Device.text(root, R.id.currentsong));
+		assertTrue(SimpleWindowAudio.player.isPlaying());
+		root.findViewById(R.id.buttonclose).performClick();
+
+		Device.unplayable(new File(songs.getSharedPreferences("player_data", 0).getString("Song_Path", "")));
+		StandOutWindow.show(songs, SimpleWindowAudio.class, StandOutWindow.DEFAULT_ID);
+		Device.service(SimpleWindowAudio.class);
+		assertTrue(Device.windows().isEmpty());
 	}
 }

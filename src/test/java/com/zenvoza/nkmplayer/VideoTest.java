@@ -2,6 +2,7 @@ package com.zenvoza.nkmplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,7 @@ public class VideoTest {
 
 		View row = list.getAdapter().getView(names.indexOf("a.mp4"), null, list);
 		Bitmap thumbnail = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.thumbnail)).getDrawable()).getBitmap();
-		assertEquals(80 * 60, thumbnail.getWidth() * thumbnail.getHeight());
+		assertEquals(80 * 100, thumbnail.getWidth() * thumbnail.getHeight());
 		row = list.getAdapter().getView(names.indexOf("c.3gp"), null, list);
 		assertEquals(R.drawable.music, Device.image(row, R.id.thumbnail));
 	}
@@ -131,6 +132,9 @@ public class VideoTest {
 		VideoPlayer player = play(0);
 		shadowOf(video(player)).getOnCompletionListener().onCompletion(null);
 		assertTrue(player.isFinishing());
+		shadowOf(Device.app()).clearStartedServices();
+		Device.pause(player);
+		assertNull(shadowOf(Device.app()).getNextStartedService());
 	}
 
 	@Test
