@@ -31,6 +31,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.Random;
 
 import wei.mark.standout.StandOutWindow;
@@ -470,13 +471,9 @@ public class MusicPlayer extends Activity implements OnClickListener,
 			}
 			try {
 				
-				// The new player comes first: past the list's end, or for a song that cannot be
-				// played, this throws and the current song plays on.
-				MediaPlayer next = MediaPlayer.create(MusicPlayer.this, Uri.parse(SongsActivity.files.get(index - 1).getAbsolutePath()));
-				next.setLooping(sh_Pref.getString("Repeat", "none").equals("one"));
-				player.stop();
-				player.release();
-				player = next;
+				// Past the list's end, or for a song that cannot be played, this throws and the
+				// current song plays on.
+				player = playerFor(MusicPlayer.this, sh_Pref, player, SongsActivity.files.get(index - 1));
 
 				to_Edit.putString("Song_Name", SongsActivity.files.get(index -1).getName());
 				to_Edit.putString("Song_Path", SongsActivity.files.get(index -1).getAbsolutePath());
@@ -539,11 +536,7 @@ public class MusicPlayer extends Activity implements OnClickListener,
 				}
 				try {
 					
-					MediaPlayer next = MediaPlayer.create(MusicPlayer.this, Uri.parse(SongsActivity.files.get(index - 1).getAbsolutePath()));
-					next.setLooping(sh_Pref.getString("Repeat", "none").equals("one"));
-					player.stop();
-					player.release();
-					player = next;
+					player = playerFor(MusicPlayer.this, sh_Pref, player, SongsActivity.files.get(index - 1));
 
 					to_Edit.putString("Song_Name", SongsActivity.files.get(index -1).getName());
 					to_Edit.putString("Song_Path", SongsActivity.files.get(index -1).getAbsolutePath());
@@ -626,13 +619,9 @@ public class MusicPlayer extends Activity implements OnClickListener,
 			index = shuffleIndex(sh_Pref, index);
 			try {
 				
-				// The new player comes first: past the list's end, or for a song that cannot be
-				// played, this throws and the current song plays on.
-				MediaPlayer next = MediaPlayer.create(MusicPlayer.this, Uri.parse(SongsActivity.files.get(index + 1).getAbsolutePath()));
-				next.setLooping(sh_Pref.getString("Repeat", "none").equals("one"));
-				player.stop();
-				player.release();
-				player = next;
+				// Past the list's end, or for a song that cannot be played, this throws and the
+				// current song plays on.
+				player = playerFor(MusicPlayer.this, sh_Pref, player, SongsActivity.files.get(index + 1));
 				player.start();
 				seekUpdater();
 				notiMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -704,11 +693,7 @@ public class MusicPlayer extends Activity implements OnClickListener,
 				index = shuffleIndex(sh_Pref, index);
 				try {
 					
-					MediaPlayer next=MediaPlayer.create(MusicPlayer.this,Uri.parse(SongsActivity.files.get(index +1).getAbsolutePath()));
-					next.setLooping(sh_Pref.getString("Repeat", "none").equals("one"));
-					player.stop();
-					player.release();
-					player=next;
+					player=playerFor(MusicPlayer.this,sh_Pref,player,SongsActivity.files.get(index +1));
 					player.start();
 					seekUpdater();
 					notiMgr=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
@@ -883,6 +868,19 @@ public class MusicPlayer extends Activity implements OnClickListener,
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
+	}
+
+	/**
+	 * The player for song, made before the playing one stops: for a song that cannot be played
+	 * (create gives null) this throws, and playing goes on. Otherwise playing is stopped and
+	 * released, and the new player repeats the song under Repeat "one".
+	 */
+	static MediaPlayer playerFor(Context context, SharedPreferences pref, MediaPlayer playing, File song) {
+		MediaPlayer next = MediaPlayer.create(context, Uri.parse(song.getAbsolutePath()));
+		next.setLooping(pref.getString("Repeat", "none").equals("one"));
+		playing.stop();
+		playing.release();
+		return next;
 	}
 
 	/** With "Shuffle" on, the index before a random song of the list, so that index + 1 plays it. */

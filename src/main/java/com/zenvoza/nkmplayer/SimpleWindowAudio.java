@@ -297,11 +297,7 @@ public class SimpleWindowAudio extends StandOutWindow implements View.OnClickLis
 					// The previous track is at index-1. Its name and path are written back to
 					// preferences so later navigation and resumes start from it. Its player comes
 					// first: for a song that cannot be played this throws and the current one plays on.
-					MediaPlayer next = MediaPlayer.create(SimpleWindowAudio.this, Uri.parse(SongsActivity.files.get(index-1).getAbsolutePath()));
-					next.setLooping(sh_Pref.getString("Repeat", "none").equals("one"));
-					player.stop();// Stop the current song before playing new Song
-					player.release();
-					player = next;
+					player = MusicPlayer.playerFor(SimpleWindowAudio.this, sh_Pref, player, SongsActivity.files.get(index-1));
 					// update the playing song in sharedpreference
 					to_Edit.putString("Song_Name", SongsActivity.files.get(index-1).getName());
 					to_Edit.putString("Song_Path", SongsActivity.files.get(index-1).getAbsolutePath());
@@ -377,11 +373,7 @@ public class SimpleWindowAudio extends StandOutWindow implements View.OnClickLis
 					// The next track is at index+1, and the stored path is updated so the
 					// following getIndexOf call finds this song. For a song that cannot be played
 					// this throws before the current one stops.
-					MediaPlayer next = MediaPlayer.create(SimpleWindowAudio.this, Uri.parse(SongsActivity.files.get(index+1).getAbsolutePath()));
-					next.setLooping(sh_Pref.getString("Repeat", "none").equals("one"));
-					player.stop();
-					player.release();
-					player = next;
+					player = MusicPlayer.playerFor(SimpleWindowAudio.this, sh_Pref, player, SongsActivity.files.get(index+1));
 					player.start();
 					seekUpdater();
 					notiMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
