@@ -170,10 +170,10 @@ public class MusicPlayer extends Activity implements OnClickListener,
 			repeat.setImageResource(R.drawable.repeatoff);
 		} 
 
-		if (SongsActivity.a == 1) {
+		if (SongsActivity.startMode == 1) {
 			playbutton.setVisibility(View.INVISIBLE);
 			pausebutton.setVisibility(View.VISIBLE);
-			SongsActivity.a = 2;
+			SongsActivity.startMode = 2;
 			player = MediaPlayer.create(MusicPlayer.this,
 					Uri.parse(sh_Pref.getString("Song_Path", "")));
 			// A song that cannot be played gives no player, and then the screen closes
@@ -220,11 +220,11 @@ public class MusicPlayer extends Activity implements OnClickListener,
 			} catch (Exception exception) {
 
 			}
-		} else if (SongsActivity.a == 0) {
+		} else if (SongsActivity.startMode == 0) {
 
 			playbutton.setVisibility(View.INVISIBLE);
 			pausebutton.setVisibility(View.VISIBLE);
-			SongsActivity.a = 2;
+			SongsActivity.startMode = 2;
 			player = MediaPlayer.create(MusicPlayer.this,
 					Uri.parse(sh_Pref.getString("Song_Path", "")));
 			// A song that cannot be played gives no player, and then the screen closes

@@ -415,8 +415,8 @@ public class SimpleWindowAudio extends StandOutWindow implements View.OnClickLis
 		case R.id.button1:
 			close(id1);
 
-			// The position is saved for MusicPlayer to resume from, and SongsActivity.a is set to
-			// 1 before the activity starts.
+			// The position is saved for MusicPlayer to resume from, and SongsActivity.startMode is
+			// set to 1 before the activity starts.
 			to_Edit.putInt("Song_Position",player.getCurrentPosition());
 			to_Edit.commit();
 
@@ -424,7 +424,7 @@ public class SimpleWindowAudio extends StandOutWindow implements View.OnClickLis
 				player.stop();
 			}
 			
-			SongsActivity.a=1;
+			SongsActivity.startMode=1;
 			Intent i=new Intent(getApplicationContext(),MusicPlayer.class);
 			// NEW_TASK is required to start an activity from a service context.
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -4,8 +4,8 @@
  * keeps the full scan and files holds what is shown, so search and sort rebuild files from
  * filesTemp and install a new SongAdapter. Picking a row saves the song name, its path and a zero
  * position in the player_data preferences and opens MusicPlayer. Tapping the bottom bar instead
- * saves the current playback position and reopens MusicPlayer. The static lists and a are shared
- * by every instance of this activity.
+ * saves the current playback position and reopens MusicPlayer. The static lists and startMode are
+ * shared by every instance of this activity.
  */
 package com.zenvoza.nkmplayer;
 
@@ -65,10 +65,10 @@ public class SongsActivity extends SherlockActivity implements
     private SearchView searchView;
 
     /**
-     * Set to 0 when a row is picked and to 1 when the bottom bar is tapped, just before
-     * MusicPlayer is started.
+     * How MusicPlayer starts: set to 0 when a row is picked (the song plays from its start) and to
+     * 1 when the bottom bar is tapped (it resumes at Song_Position); MusicPlayer sets 2 once started.
      */
-    static int a = 0;
+    static int startMode = 0;
 
     SharedPreferences sh_Pref;
 
@@ -114,7 +114,7 @@ public class SongsActivity extends SherlockActivity implements
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                             long arg3) {
-        a = 0;
+        startMode = 0;
         // Any floating audio window is closed before a new song starts.
         StandOutWindow.closeAll(SongsActivity.this, SimpleWindowAudio.class);
         Intent intent = new Intent(getApplicationContext(), MusicPlayer.class);
@@ -170,7 +170,7 @@ public class SongsActivity extends SherlockActivity implements
             // Duration Not Exists
         }
 
-        a = 1;
+        startMode = 1;
 
         // Unlike onItemClick, no extras are passed here.
         Intent intent = new Intent(SongsActivity.this, MusicPlayer.class);
@@ -295,7 +295,7 @@ public class SongsActivity extends SherlockActivity implements
             // by_artist runs the sort in the background because it reads tags from every file,
             // while by_name sorts on the main thread.
             case R.id.by_artist:
-                new SortByName().execute();
+                new SortByArtist().execute();
                 break;
             case R.id.by_name:
                 SortByNameArrayList();
@@ -363,7 +363,7 @@ public class SongsActivity extends SherlockActivity implements
      * Sorts the full scan by artist tag off the main thread behind a progress dialog, then
      * installs the resulting adapter in onPostExecute.
      */
-    class SortByName extends AsyncTask<Void, Void, Void> {
+    class SortByArtist extends AsyncTask<Void, Void, Void> {
         private final ProgressDialog dailog = new ProgressDialog(
                 SongsActivity.this);
         /**
@@ -371,7 +371,7 @@ public class SongsActivity extends SherlockActivity implements
          * before execute runs.
          */
         Object fil[] = filesTemp.toArray();
-        SongAdapter ado1;
+        SongAdapter adapter;
 
         @Override
         protected void onPostExecute(Void result) {
@@ -379,8 +379,8 @@ public class SongsActivity extends SherlockActivity implements
             if (dailog.isShowing()) {
                 dailog.dismiss();
             }
-            files = ado1.allSongs;
-            listviewmain.setAdapter(ado1);
+            files = adapter.allSongs;
+            listviewmain.setAdapter(adapter);
             total_songs.setText(files.size() + "");
 
         }
@@ -453,7 +453,7 @@ public class SongsActivity extends SherlockActivity implements
                 sorted.add((File) file);
             }
 
-            ado1 = new SongAdapter(getApplicationContext(), sorted);
+            adapter = new SongAdapter(getApplicationContext(), sorted);
             return null;
         }
 

@@ -25,20 +25,20 @@ import java.util.ArrayList;
 public class VideoAdapter extends BaseAdapter implements ListAdapter {
     
     Context ctx;
-    ArrayList<File> songsList;
+    ArrayList<File> videosList;
     ArrayList<Drawable> thumbnails;
     LayoutInflater inflator;
     
-    public VideoAdapter(Context context, ArrayList<File> sngList) {
+    public VideoAdapter(Context context, ArrayList<File> videoList) {
         ctx = context;
         inflator = (LayoutInflater) LayoutInflater.from(context);
-        songsList = sngList;
+        videosList = videoList;
         
     }
     
     @Override
     public int getCount() {
-        return songsList.size();
+        return videosList.size();
     }
     
     @Override
@@ -62,7 +62,7 @@ public class VideoAdapter extends BaseAdapter implements ListAdapter {
             mVHolder = new Holder();
             convertView = inflator.inflate(R.layout.video_inflator, null);
             
-            mVHolder.name_f_song = (TextView) convertView
+            mVHolder.name_of_video = (TextView) convertView
                     .findViewById(R.id.video_name);
             mVHolder.video_thumb = (ImageView) convertView
                     .findViewById(R.id.thumbnail);
@@ -72,9 +72,9 @@ public class VideoAdapter extends BaseAdapter implements ListAdapter {
             mVHolder = (Holder) convertView.getTag();
         }
         
-            mVHolder.name_f_song.setText((songsList.get(position).getName()));
+            mVHolder.name_of_video.setText((videosList.get(position).getName()));
             // MICRO_KIND asks the platform for its smallest thumbnail size.
-            Bitmap bMap = ThumbnailUtils.createVideoThumbnail(songsList
+            Bitmap bMap = ThumbnailUtils.createVideoThumbnail(videosList
                     .get(position).getAbsolutePath(),
                     MediaStore.Video.Thumbnails.MICRO_KIND);
             // A failure in this block, such as no thumbnail being made for the file, shows the
@@ -94,7 +94,7 @@ public class VideoAdapter extends BaseAdapter implements ListAdapter {
      */
     class Holder {
         
-        TextView name_f_song;
+        TextView name_of_video;
         ImageView video_thumb;
     }
     

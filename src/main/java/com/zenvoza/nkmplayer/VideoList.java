@@ -67,12 +67,12 @@ public class VideoList extends SherlockActivity implements AdapterView.OnItemCli
         // both are walked in turn.
         if(MEdiapLayerActivity.locationsdcard == MEdiapLayerActivity.locationexsdcard){
             f = new File(MEdiapLayerActivity.locationsdcard);
-            loadImagepaths(f);
+            loadVideopaths(f);
         }else{
             f = new File(MEdiapLayerActivity.locationsdcard);
-            loadImagepaths(f);
+            loadVideopaths(f);
             h = new File(MEdiapLayerActivity.locationexsdcard);
-            loadImagepaths(h);
+            loadVideopaths(h);
         }
         
 
@@ -92,12 +92,12 @@ public class VideoList extends SherlockActivity implements AdapterView.OnItemCli
      * spellings such as .Mp4 are skipped. Each level of recursion has its own try, so an exception
      * inside one folder ends only that folder's listing and its parent goes on.
      */
-    public void loadImagepaths(File file) {
+    public void loadVideopaths(File file) {
         try {
             File mp4[] = file.listFiles();
             for (File f : mp4) {
                 if (f.isDirectory()) {
-                    loadImagepaths(f);
+                    loadVideopaths(f);
                 } else {
                     if (f.getAbsolutePath().endsWith(".mp4")
                             || f.getAbsolutePath().endsWith(".MP4")
