@@ -43,7 +43,7 @@ public class SongAdapter extends BaseAdapter {
     public SongAdapter(Context context, ArrayList<File> songsList) {
         ctx = context;
         allSongs = songsList;
-        inflator = (LayoutInflater) LayoutInflater.from(context);
+        inflator = LayoutInflater.from(context);
         pref = ctx.getSharedPreferences("player_data",
                 Context.MODE_PRIVATE);
     }
@@ -92,8 +92,7 @@ public class SongAdapter extends BaseAdapter {
             mVHolder = (Holder) convertView.getTag();
         }
 
-        mVHolder.name_of_song.setText(allSongs.get(position).getName()
-                .toString());
+        mVHolder.name_of_song.setText(allSongs.get(position).getName());
 
         // A MediaPlayer is created here only to read the track length in milliseconds.
         MediaPlayer getTimer = MediaPlayer.create(ctx,

@@ -91,7 +91,7 @@ public class SongsActivity extends SherlockActivity implements
         total_songs = (TextView) findViewById(R.id.total_songs);
         listviewmain = (ListView) findViewById(R.id.listviewmain);
         total_songs.setText(files.size() + "");
-        pref = getSharedPreferences("player_data", 0);
+        pref = getSharedPreferences("player_data", Context.MODE_PRIVATE);
         edit = pref.edit();
 
         try {
@@ -318,7 +318,7 @@ public class SongsActivity extends SherlockActivity implements
     void SerchArrayList(String s1) {
         files = new ArrayList<File>();
         for (int i = 0; i < filesTemp.size(); i++) {
-            if (filesTemp.get(i).getName().toString().toLowerCase()
+            if (filesTemp.get(i).getName().toLowerCase()
                     .contains(s1.toLowerCase())) {
                 files.add(filesTemp.get(i));
             }

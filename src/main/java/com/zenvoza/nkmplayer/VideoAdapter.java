@@ -31,7 +31,7 @@ public class VideoAdapter extends BaseAdapter implements ListAdapter {
     
     public VideoAdapter(Context context, ArrayList<File> videoList) {
         ctx = context;
-        inflator = (LayoutInflater) LayoutInflater.from(context);
+        inflator = LayoutInflater.from(context);
         videosList = videoList;
         
     }

@@ -200,7 +200,7 @@ public class VideoList extends SherlockActivity implements AdapterView.OnItemCli
     void SerchVideoArrayList(String s1) {
         files = new ArrayList<File>();
         for (int i = 0; i < filesTemp.size(); i++) {
-            if (filesTemp.get(i).getName().toString().toLowerCase()
+            if (filesTemp.get(i).getName().toLowerCase()
                     .contains(s1.toLowerCase())) {
                 files.add(filesTemp.get(i));
             }

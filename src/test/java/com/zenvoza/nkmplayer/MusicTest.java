@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -190,7 +191,7 @@ public class MusicTest {
 		int[] images = { R.drawable.repeatone, R.drawable.repeatall, R.drawable.repeatoff };
 		for (int i = 0; i < 3; i++) {
 			click(R.id.repeat);
-			assertEquals(saved[i], songs.getSharedPreferences("player_data", 0).getString("Repeat", ""));
+			assertEquals(saved[i], songs.getSharedPreferences("player_data", Context.MODE_PRIVATE).getString("Repeat", ""));
 			assertEquals(images[i], Device.image(root, R.id.repeat));
 		}
 		click(R.id.repeat);
@@ -281,7 +282,7 @@ public class MusicTest {
 		root.findViewById(R.id.buttonclose).performClick();
 		assertTrue(Device.windows().isEmpty());
 		assertFalse(SimpleWindowAudio.player.isPlaying());
-		assertEquals(90000, songs.getSharedPreferences("player_data", 0).getInt("Song_Position", 0), 500);
+		assertEquals(90000, songs.getSharedPreferences("player_data", Context.MODE_PRIVATE).getInt("Song_Position", 0), 500);
 
 		MusicPlayer.player.stop();
 		Device.pause(player);
@@ -319,7 +320,7 @@ public class MusicTest {
 		assertTrue(SimpleWindowAudio.player.isPlaying());
 		root.findViewById(R.id.buttonclose).performClick();
 
-		Device.unplayable(new File(songs.getSharedPreferences("player_data", 0).getString("Song_Path", "")));
+		Device.unplayable(new File(songs.getSharedPreferences("player_data", Context.MODE_PRIVATE).getString("Song_Path", "")));
 		StandOutWindow.show(songs, SimpleWindowAudio.class, StandOutWindow.DEFAULT_ID);
 		Device.service(SimpleWindowAudio.class);
 		assertTrue(Device.windows().isEmpty());
