@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** Jobs 1 and 2: the launcher's home screen and About. */
+/** The launcher's home screen and About. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import wei.mark.standout.StandOutWindow;
 
-/** Jobs 3 to 8: the songs list, its search and sorts, the player, resume and the floating audio window. */
+/** The songs list, its search and sorts, the player, resume and the floating audio window. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 	SongsActivity songs;

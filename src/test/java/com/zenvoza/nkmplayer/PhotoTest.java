@@ -34,7 +34,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 13 to 15: the photos grid, the photo viewer and the camera. */
+/** The photos grid, the photo viewer and the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 	GalaryGrid grid;

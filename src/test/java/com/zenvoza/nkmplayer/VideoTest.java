@@ -29,7 +29,7 @@ import java.util.List;
 
 import wei.mark.standout.StandOutWindow;
 
-/** Jobs 9 to 12: the videos list, the video player and the floating video windows. */
+/** The videos list, the video player and the floating video windows. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 	VideoList videos;
